@@ -222,11 +222,11 @@ public class AbstractDaoJdbc implements IDao {
 			ps=connexion.prepareStatement(DaoConfig.SELECT_CLIENT);
 			ps.setLong(1, id);
 			rs=ps.executeQuery();
-			// A lookup by ID yields at most one row. No row returns null, and finally still closes
-			// the connection.
+			// A lookup by ID yields at most one row. Committed first, so that no row returns null
+			// without leaving the transaction open on the pooled connection.
+			connexion.commit();
+			connexion.setAutoCommit(true);
 			if(rs.next()) {
-				connexion.commit();
-				connexion.setAutoCommit(true);
 				return new Client(rs.getLong(1), rs.getLong(2), rs.getString(3), rs.getString(4), rs.getString(5));
 			}else {
 				return null;
@@ -258,9 +258,9 @@ public class AbstractDaoJdbc implements IDao {
 			ps=connexion.prepareStatement(DaoConfig.SELECT_MEDECIN);
 			ps.setLong(1, id);
 			rs=ps.executeQuery();
+			connexion.commit();
+			connexion.setAutoCommit(true);
 			if(rs.next()) {
-				connexion.commit();
-				connexion.setAutoCommit(true);
 				return new Medecin(rs.getLong(1), rs.getLong(2), rs.getString(3), rs.getString(4), rs.getString(5));
 			}else {
 				return null;
@@ -292,9 +292,9 @@ public class AbstractDaoJdbc implements IDao {
 			ps=connexion.prepareStatement(DaoConfig.SELECT_RV);
 			ps.setLong(1, id);
 			rs=ps.executeQuery();
+			connexion.commit();
+			connexion.setAutoCommit(true);
 			if(rs.next()) {
-				connexion.commit();
-				connexion.setAutoCommit(true);
 				// Columns follow SELECT_RV: ID, VERSION, JOUR, ID_CLIENT, ID_CRENEAU.
 				return new Rv(rs.getLong(1), rs.getLong(2), rs.getString(3), rs.getLong(4), rs.getLong(5));
 			}else {
@@ -327,9 +327,9 @@ public class AbstractDaoJdbc implements IDao {
 			ps=connexion.prepareStatement(DaoConfig.SELECT_CRENEAU);
 			ps.setLong(1, id);
 			rs=ps.executeQuery();
+			connexion.commit();
+			connexion.setAutoCommit(true);
 			if(rs.next()) {
-				connexion.commit();
-				connexion.setAutoCommit(true);
 				// SELECT_CRENEAU lists ID_MEDECIN third, so columns 3 to 7 go in order and match
 				// the argument layout used in getAllCreneaux.
 				return new Creneau(rs.getLong(1), rs.getLong(2), rs.getInt(3), rs.getInt(4), rs.getInt(5), rs.getInt(6), 
