@@ -1,5 +1,7 @@
 package caltelin.dao.config;
 
+import java.util.Objects;
+
 import org.apache.tomcat.jdbc.pool.DataSource;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
@@ -14,8 +16,9 @@ public class DaoConfig {
 	// base de données
 	
 	public static final String URL = "jdbc:mysql://localhost:3306/dbrdvmedecins_cc1_ei4";
-	public static final String USER = "root";
-	public static final String PASSWD = "";
+	// compte : variables d'environnement DAO_USER et DAO_PASSWD, root sans mot de passe par défaut
+	public static final String USER = Objects.requireNonNullElse(System.getenv("DAO_USER"), "root");
+	public static final String PASSWD = Objects.requireNonNullElse(System.getenv("DAO_PASSWD"), "");
 	public static final String DRIVER_CLASSNAME = "com.mysql.jdbc.Driver";
 	
 	// requête SQL

@@ -71,7 +71,7 @@ public class AbstractDaoJdbc implements IDao {
 		} catch (SQLException e) {
 			catchException=doCatchException(200, 201, connexion, e);
 		} finally {
-			finallyException=doFinally(203, null, null, connexion);
+			finallyException=doFinally(203, rs, ps, connexion);
 		}
 		// Reached only after the catch block ran, so this always throws. The return below just
 		// satisfies the compiler.
@@ -109,7 +109,7 @@ public class AbstractDaoJdbc implements IDao {
 		} catch (SQLException e) {
 			catchException=doCatchException(210, 211, connexion, e);
 		} finally {
-			finallyException=doFinally(213, null, null, connexion);
+			finallyException=doFinally(213, rs, ps, connexion);
 		}
 		throwExceptionFrom(214, catchException, finallyException);
 		return null;
@@ -151,7 +151,7 @@ public class AbstractDaoJdbc implements IDao {
 		} catch (SQLException e) {
 			catchException=doCatchException(220, 221, connexion, e);
 		} finally {
-			finallyException=doFinally(223, null, null, connexion);
+			finallyException=doFinally(223, rs, ps, connexion);
 		}
 		throwExceptionFrom(224, catchException, finallyException);
 		return null;
@@ -198,7 +198,7 @@ public class AbstractDaoJdbc implements IDao {
 		} catch (SQLException e) {
 			catchException=doCatchException(230, 231, connexion, e);
 		} finally {
-			finallyException=doFinally(233, null, null, connexion);
+			finallyException=doFinally(233, rs, ps, connexion);
 		}
 		throwExceptionFrom(234, catchException, finallyException);
 		return null;
@@ -234,7 +234,7 @@ public class AbstractDaoJdbc implements IDao {
 		} catch (SQLException e) {
 			catchException=doCatchException(240, 241, connexion, e);
 		} finally {
-			finallyException=doFinally(243, null, null, connexion);
+			finallyException=doFinally(243, rs, ps, connexion);
 		}
 		throwExceptionFrom(244, catchException, finallyException);
 		return null;
@@ -268,7 +268,7 @@ public class AbstractDaoJdbc implements IDao {
 		} catch (SQLException e) {
 			catchException=doCatchException(250, 251, connexion, e);
 		} finally {
-			finallyException=doFinally(253, null, null, connexion);
+			finallyException=doFinally(253, rs, ps, connexion);
 		}
 		throwExceptionFrom(254, catchException, finallyException);
 		return null;
@@ -301,11 +301,11 @@ public class AbstractDaoJdbc implements IDao {
 				return null;
 			}
 		} catch (SQLException e) {
-			catchException=doCatchException(250, 251, connexion, e);
+			catchException=doCatchException(260, 261, connexion, e);
 		} finally {
-			finallyException=doFinally(253, null, null, connexion);
+			finallyException=doFinally(263, rs, ps, connexion);
 		}
-		throwExceptionFrom(254, catchException, finallyException);
+		throwExceptionFrom(264, catchException, finallyException);
 		return null;
 	}
 
@@ -338,11 +338,11 @@ public class AbstractDaoJdbc implements IDao {
 				return null;
 			}
 		} catch (SQLException e) {
-			catchException=doCatchException(250, 251, connexion, e);
+			catchException=doCatchException(270, 271, connexion, e);
 		} finally {
-			finallyException=doFinally(253, null, null, connexion);
+			finallyException=doFinally(273, rs, ps, connexion);
 		}
-		throwExceptionFrom(254, catchException, finallyException);
+		throwExceptionFrom(274, catchException, finallyException);
 		return null;
 	}
 
@@ -388,11 +388,11 @@ public class AbstractDaoJdbc implements IDao {
 			// Version is set to 0 without reading the row back.
 			return new Rv(idRV, (long) 0, jour, idClient, idCreneau);
 		} catch (SQLException e) {
-			catchException=doCatchException(250, 251, connexion, e);
+			catchException=doCatchException(280, 281, connexion, e);
 		} finally {
-			finallyException=doFinally(253, null, null, connexion);
+			finallyException=doFinally(283, rs, ps, connexion);
 		}
-		throwExceptionFrom(254, catchException, finallyException);
+		throwExceptionFrom(284, catchException, finallyException);
 		return null;
 	}
 
@@ -413,11 +413,11 @@ public class AbstractDaoJdbc implements IDao {
 			connexion.commit();
 			connexion.setAutoCommit(true);
 		} catch (SQLException e) {
-			catchException=doCatchException(250, 251, connexion, e);
+			catchException=doCatchException(290, 291, connexion, e);
 		} finally {
-			finallyException=doFinally(253, null, null, connexion);
+			finallyException=doFinally(293, null, ps, connexion);
 		}
-		throwExceptionFrom(254, catchException, finallyException);
+		throwExceptionFrom(294, catchException, finallyException);
 		
 	}
 
@@ -487,10 +487,11 @@ public class AbstractDaoJdbc implements IDao {
 			// Null when getConnection itself failed, in which case there is nothing to roll back.
 			if(connexion!=null) {
 				connexion.rollback();
+				connexion.setAutoCommit(true);
 			}
 		} catch (SQLException e) {
-			// A rollback failure is added to the original exception under rollbackCode rather than
-			// replacing it.
+			// A failure to roll back or to restore autocommit is added to the original exception under
+			// rollbackCode rather than replacing it.
 			exception.update(rollbackCode, e);
 		}
 		return exception;

@@ -50,11 +50,11 @@ public class DaoJdbcMySQL extends AbstractDaoJdbc {
 			connexion.setAutoCommit(true);
 			return new Rv(idRV, (long) 0, jour, idClient, idCreneau);
 		} catch (SQLException e) {
-			catchException=doCatchException(250, 251, connexion, e);
+			catchException=doCatchException(280, 281, connexion, e);
 		} finally {
-			finallyException=doFinally(253, null, null, connexion);
+			finallyException=doFinally(283, rs, ps, connexion);
 		}
-		throwExceptionFrom(254, catchException, finallyException);
+		throwExceptionFrom(284, catchException, finallyException);
 		
 		return null;
 	}

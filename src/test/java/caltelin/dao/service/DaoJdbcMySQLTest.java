@@ -15,7 +15,9 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.apache.tomcat.jdbc.pool.DataSource;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -28,6 +30,7 @@ import caltelin.dao.entities.Medecin;
 import caltelin.dao.entities.Personne;
 import caltelin.dao.entities.Rv;
 import caltelin.dao.exceptions.CalteLinException;
+import com.mysql.cj.jdbc.JdbcConnection;
 
 // Vide les quatre tables de la base de DaoConfig avant chaque test
 class DaoJdbcMySQLTest {
@@ -59,6 +62,15 @@ class DaoJdbcMySQLTest {
 			st.executeUpdate("INSERT INTO CRENEAUX VALUES (1,3,1,8,10,9,30),(2,3,1,10,0,10,20),(3,3,2,14,0,14,20)");
 			// RV 4 : client 99 sans ligne
 			st.executeUpdate("INSERT INTO RV VALUES (1,2,'2026-12-16',1,1),(2,2,'2026-12-17',2,1),(3,2,'2026-12-16',2,3),(4,2,'2026-12-16',99,2)");
+		}
+	}
+
+	// Chaque appel rend au pool sa connexion sans instruction ouverte et en autocommit
+	@AfterEach
+	void connexionRendue() throws SQLException {
+		try (Connection rendue = ctx.getBean(DataSource.class).getConnection()) {
+			assertEquals(0, rendue.unwrap(JdbcConnection.class).getActiveStatementCount());
+			assertTrue(rendue.getAutoCommit());
 		}
 	}
 
@@ -143,7 +155,7 @@ class DaoJdbcMySQLTest {
 	@Test
 	void erreurSqlAnnuleeEtEnveloppee() throws SQLException {
 		CalteLinException e = assertThrows(CalteLinException.class, () -> dao.ajouterRv("pas une date", 3L, 1L));
-		assertEquals(250, e.getCode());
+		assertEquals(280, e.getCode());
 		assertEquals(4, nbRv());
 	}
 
