@@ -386,7 +386,7 @@ public class AbstractDaoJdbc implements IDao {
 			connexion.commit();
 			connexion.setAutoCommit(true);
 			// Version is set to 0 without reading the row back.
-			return new Rv(idRV, (long) 0, jour, idClient, idCreneau);
+			return new Rv(idRV, 0L, jour, idClient, idCreneau);
 		} catch (SQLException e) {
 			catchException=doCatchException(280, 281, connexion, e);
 		} finally {

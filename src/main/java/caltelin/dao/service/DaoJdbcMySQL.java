@@ -48,7 +48,7 @@ public class DaoJdbcMySQL extends AbstractDaoJdbc {
 			long idRV=rs.getLong(1);
 			connexion.commit();
 			connexion.setAutoCommit(true);
-			return new Rv(idRV, (long) 0, jour, idClient, idCreneau);
+			return new Rv(idRV, 0L, jour, idClient, idCreneau);
 		} catch (SQLException e) {
 			catchException=doCatchException(280, 281, connexion, e);
 		} finally {
